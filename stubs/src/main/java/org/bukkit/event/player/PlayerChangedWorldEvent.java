@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API, which no registry here serves.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerChangedWorldEvent extends PlayerEvent {
+	public PlayerChangedWorldEvent(Player player) {
+		super(player);
+	}
+}
