@@ -139,7 +139,7 @@ public class P extends JavaPlugin implements Listener {
 					// A stored entry counts as a match when the current start world equals that
 					// entry's start world and the current start point is under 30 blocks from the
 					// entry's end point, e.g. offsets 10, 0, 10 give about 14.1.
-					if (dwname.equals(fwname) && d < 30.0) {							
+					if (from.getWorld().getName().equals(fwname) && d < 30.0) {							
 						player.sendMessage(String.format("[KPortalToPortal] History Truncated To %d Entries!", c));
 						exitLoop = true;
 					} else {
@@ -165,6 +165,7 @@ public class P extends JavaPlugin implements Listener {
 							player.sendMessage(String.format("[KPortalToPortal] Now:%s[%d,%d,%d] Was:%s[%d,%d,%d]",fwname,fx,fy,fz,to.getWorld().getName(),to.getBlockX(),to.getBlockY(),to.getBlockZ()));
 							dis.close();
 							dos.close();
+							pfile1.delete();
 							return;
 						}
 					}
@@ -184,6 +185,7 @@ public class P extends JavaPlugin implements Listener {
 					if (exitLoop) {
 						dis.close();
 						dos.close();
+						pfile1.delete();
 						return;
 					}
 					c++;
