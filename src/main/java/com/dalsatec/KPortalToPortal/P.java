@@ -110,13 +110,12 @@ public class P extends JavaPlugin implements Listener {
 		}	
 	
 		boolean exitLoop = false;
-		try {
-			// The output file is truncated before reading, so it must never be the same file as
-			// the input; the swap above keeps them apart.
-			DataOutputStream dos = new DataOutputStream(new FileOutputStream(pfile2,false));
+		// The output file is truncated before reading, so it must never be the same file as
+		// the input; the swap above keeps them apart. Both streams are closed on any error.
+		try (DataOutputStream dos = new DataOutputStream(new FileOutputStream(pfile2,false));
+				DataInputStream dis = pfile1.exists() ? new DataInputStream(new FileInputStream(pfile1)) : null) {
 		
 			if (pfile1.exists()) {
-				DataInputStream dis = new DataInputStream(new FileInputStream(pfile1));
 								
 				// Each entry is two world names, each followed by three block coordinates, written
 				// in the same order below.
@@ -209,6 +208,8 @@ public class P extends JavaPlugin implements Listener {
 		
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
+			// A failed copy drops the partial output, so the old history file is read next time.
+			pfile2.delete();
 		}
 	}
 	
