@@ -115,7 +115,7 @@ public class P extends JavaPlugin implements Listener {
 		try (DataOutputStream dos = new DataOutputStream(new FileOutputStream(pfile2,false));
 				DataInputStream dis = pfile1.exists() ? new DataInputStream(new FileInputStream(pfile1)) : null) {
 		
-			if (pfile1.exists()) {
+			if (dis != null) {
 								
 				// Each entry is two world names, each followed by three block coordinates, written
 				// in the same order below.
